@@ -12,8 +12,11 @@ import org.geotools.referencing.factory.PropertyAuthorityFactory;
 import org.geotools.referencing.factory.ReferencingFactoryContainer;
 import org.geotools.referencing.operation.DefaultCoordinateOperationFactory;
 import org.opengis.referencing.FactoryException;
+import org.opengis.referencing.crs.CRSFactory;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
+import org.opengis.referencing.operation.CoordinateOperation;
 import org.opengis.referencing.operation.OperationNotFoundException;
+import org.opengis.referencing.operation.TransformException;
 
 public class Geometry {
     public Geometry() {
@@ -28,10 +31,25 @@ public class Geometry {
         List<List<Double>> latLongCoordinates = new List();
         CoordinateReferenceSystem crs = null;
         CoordinateReferenceSystem targetCrs = null;
-        new DefaultCoordinateOperationFactory();
-        String wkt2 = "PROJCS[\"WGS 84 / UTM zone 22N\",GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0,AUTHORITY[\";EPSG\",\"8901\"]],UNIT[\"degree\",0.01745329251994328,AUTHORITY[\"EPSG\",\"9122\"]],AUTHORITY[\"EPSG\",\"4326\"]],UNIT[\"m\",1,AUTHORITY[\"EPSG\",\"9001\"]],PROJECTION[\";Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-51],PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],AUTHORITY[\"EPSG\",\"32622\"],AXIS[\"Easting\",EAST],AXIS[\"Northing\",NORTH]]";
+        DefaultCoordinateOperationFactory operationFactory = new DefaultCoordinateOperationFactory();
+        String wkt2 = "PROJCS[\"WGS 84 / UTM zone 22N\",GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0,AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.01745329251994328,AUTHORITY[\"EPSG\",\"9122\"]],AUTHORITY[\"EPSG\",\"4326\"]],UNIT[\"m\",1,AUTHORITY[\"EPSG\",\"9001\"]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-51],PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],AUTHORITY[\"EPSG\",\"32622\"],AXIS[\"Easting\",EAST],AXIS[\"Northing\",NORTH]]";
         String wkt = "GEOGCS[\"WGS 84\",  DATUM[    \"WGS_1984\",    SPHEROID[\"WGS 84\",6378137,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],    TOWGS84[0,0,0,0,0,0,0],    AUTHORITY[\"EPSG\",\"6326\"]],  PRIMEM[\"Greenwich\",0,AUTHORITY[\"EPSG\",\"8901\"]],  UNIT[\"DMSH\",0.0174532925199433,AUTHORITY[\"EPSG\",\"9108\"]],  AXIS[\"Lat\",NORTH],  AXIS[\"Long\",EAST],  AUTHORITY[\"EPSG\",\"4326\"]]";
-        ReferencingFactoryFinder.getCRSFactory(null);
+        CRSFactory crsFactory = ReferencingFactoryFinder.getCRSFactory(null);
+        crs = crsFactory.createFromWKT(wkt2);
+        targetCrs = crsFactory.createFromWKT(wkt);
+        CoordinateOperation operation = operationFactory.createOperation(crs, targetCrs);
+        for (List<Double> point : planarCoordinates) {
+            double[] latLong = new double[2];
+            try {
+                operation.getMathTransform().transform(new double[] {point.get(0), point.get(1)}, 0, latLong, 0, 1);
+                List<Double> latLongPoint = new List<Double>();
+                latLongPoint.add(latLong[0]);
+                latLongPoint.add(latLong[1]);
+                latLongCoordinates.add(latLongPoint);
+            } catch (TransformException e) {
+                e.printStackTrace();
+            }
+        }
         return latLongCoordinates;
     }
     public void readPropertyFile(){
@@ -148,8 +166,8 @@ public class Geometry {
 
     public List<Double> inverseMercator(Double x, Double y){
         List<Double> coord = new List();
-        Double lon = x/6378137.0 * 180.0;
-        Double lat = y/6356752.3141 * 180.0;
+        Double lon = x/6378137.0 * 180.0 / Math.PI;
+        Double lat = y/6356752.3141 * 180.0 / Math.PI;
         lat = 180/Math.PI * (2*Math.atan(Math.exp(lat*Math.PI/180)) - Math.PI/2);
         coord.add(lat);
         coord.add(lon);
