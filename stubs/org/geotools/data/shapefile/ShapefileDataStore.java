@@ -252,7 +252,7 @@ public class ShapefileDataStore implements FileDataStore {
 	}
 
 	private static String fieldValue(Object value, Class<?> binding) {
-		String text = value == null || binding == String.class ? String.valueOf(value == null ? "" : value)
+		String text = value == null ? "" : binding == String.class ? value.toString()
 				: String.format(Locale.ROOT, "%." + (binding == Double.class ? 15 : 0) + "f", ((Number) value).doubleValue());
 		int length = fieldLength(binding);
 		return String.format("%" + (binding == String.class ? "-" : "") + length + "." + length + "s", text);
