@@ -271,10 +271,11 @@ public class ShapefileDataStore implements FileDataStore {
 		}
 
 		public void addFeatures(FeatureCollection collection) throws IOException {
+			int type = shapeType();
 			for (Object o : collection.toArray()) {
 				SimpleFeature feature = (SimpleFeature) o;
-				if (shapeType(feature.getDefaultGeometry().getClass()) != shapeType())
-					throw new IOException(feature.getDefaultGeometry() + " does not fit a shape type " + shapeType() + " file");
+				if (shapeType(feature.getDefaultGeometry().getClass()) != type)
+					throw new IOException(feature.getDefaultGeometry() + " does not fit a shape type " + type + " file");
 				added.add(feature);
 			}
 		}

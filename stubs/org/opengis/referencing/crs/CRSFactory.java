@@ -22,8 +22,9 @@ public class CRSFactory {
 		List<String> axes = find(wkt, "AXIS\\[\"[^\"]*\",\\s*(\\w+)");
 		if (spheroid.isEmpty() || units.isEmpty())
 			throw new FactoryException("No SPHEROID or UNIT in " + wkt);
-		double a = Double.parseDouble(spheroid.get(0).split(",")[0]);
-		double b = a * (1 - 1 / Double.parseDouble(spheroid.get(0).split(",")[1]));
+		String[] axisAndFlattening = spheroid.get(0).split(",");
+		double a = Double.parseDouble(axisAndFlattening[0]);
+		double b = a * (1 - 1 / Double.parseDouble(axisAndFlattening[1]));
 		String parameters = " +a=" + a + " +b=" + b;
 		boolean northFirst = axes.size() > 1 && axes.get(axes.size() - 2).matches("NORTH|SOUTH");
 		if (wkt.startsWith("GEOGCS"))
