@@ -67,10 +67,10 @@ public class Geometry {
             PropertyAuthorityFactory factory = null;
             try {
                 factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
+                ReferencingFactoryFinder.addAuthorityFactory(factory);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ReferencingFactoryFinder.addAuthorityFactory(factory);
             ReferencingFactoryFinder.scanForPlugins();
         }
     }
@@ -167,7 +167,7 @@ public class Geometry {
     public List<Double> inverseMercator(Double x, Double y){
         List<Double> coord = new List();
         Double lon = x/6378137.0 * 180.0 / Math.PI;
-        Double lat = y/6356752.3141 * 180.0 / Math.PI;
+        Double lat = y/6378137.0 * 180.0 / Math.PI;
         lat = 180/Math.PI * (2*Math.atan(Math.exp(lat*Math.PI/180)) - Math.PI/2);
         coord.add(lat);
         coord.add(lon);
@@ -412,7 +412,7 @@ public class Geometry {
 
     public List<Double> newPositionWithCoeff(List<Double> point, Double coeff, Double force){
         List<Double> newPoint = new List();
-        Double y = (coeff  * (point.get(0) + force - point.get(0))) / point.get(1);
+        Double y = point.get(1) + coeff  * (point.get(0) + force - point.get(0));
         newPoint.add(point.get(0) + force);
         newPoint.add(y);
         return newPoint;

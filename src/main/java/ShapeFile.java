@@ -110,8 +110,8 @@ public class ShapeFile {
 				}
 			}
 
-			if(sfi.getDefaultGeometry() instanceof MultiPoint) {
-				MultiPoint mp = (MultiPoint) sfi.getDefaultGeometry();
+			if(sfi.getDefaultGeometry() instanceof MultiPoint || sfi.getDefaultGeometry() instanceof Point) {
+				com.vividsolutions.jts.geom.Geometry mp = (com.vividsolutions.jts.geom.Geometry) sfi.getDefaultGeometry();
 				for (Coordinate coord : mp.getCoordinates()) {
 					List<Double> list = new List<Double>();
 					list.add(coord.x);
@@ -166,10 +166,10 @@ public class ShapeFile {
 			PropertyAuthorityFactory factory = null;
 			try {
 				factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
+				ReferencingFactoryFinder.addAuthorityFactory(factory);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			ReferencingFactoryFinder.addAuthorityFactory(factory);
 			ReferencingFactoryFinder.scanForPlugins();
 		}
 	}
@@ -309,6 +309,7 @@ public class ShapeFile {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				throw new RuntimeException("Shape file not written", problem);
 			} finally {
 				try {
 					transaction.close();
@@ -316,10 +317,9 @@ public class ShapeFile {
 					e.printStackTrace();
 				}
 			}
-			System.exit(0); // success!
 		} else {
 			System.out.println(typeName + " does not support read/write access");
-			System.exit(1);
+			throw new RuntimeException("Shape file not written");
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class GeometryTest {
 		assertEquals(0.0, latLong.get(0), 1e-6);
 		assertEquals(180.0, latLong.get(1), 1e-6);
 		assertNear(line(0, 0, 45, 90), geometry.convertLineStringInLatLong(
-				line(0, 0, 6378137 * Math.PI / 2, 6356752.3141 * Math.log(Math.tan(3 * Math.PI / 8)))), 1e-6);
+				line(0, 0, 6378137 * Math.PI / 2, 6378137 * Math.log(Math.tan(3 * Math.PI / 8)))), 1e-6);
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class GeometryTest {
 	public void computesAngles() {
 		assertEquals(Math.PI / 4, geometry.getAngleFromCoeff(1.0), 1e-12);
 		assertEquals(-0.5, geometry.getNormaleCoeff(2.0), 0.0);
-		assertEquals(point(5, 6), geometry.newPositionWithCoeff(point(1, 2), 3.0, 4.0));
+		assertEquals(point(5, 14), geometry.newPositionWithCoeff(point(1, 2), 3.0, 4.0));
 		assertEquals(10.0, geometry.returnAngleVariation(Math.PI / 2, 0.0), 0.0);
 		assertEquals(70.0, geometry.returnAngleVariation(0.0, 0.0), 0.0);
 	}

@@ -22,11 +22,13 @@ public class ShapeFileTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/* What the child JVM writes: ShapeFile.transaction ends the JVM. */
+	/* What the child JVM writes, so that each job has its own registered authority factories. */
 	public static void main(String[] args) {
 		ShapeFile shapeFile = new ShapeFile();
 		if (args[0].equals("lines")) {
 			String type = "location:LineString:srid=4326,name:String,id:Integer,width:Double";
+			shapeFile.readPropertyFile();
+			new Geometry().readPropertyFile();
 			shapeFile.createLineString(GeometryTest.line(0, 0, 10, 5), "a");
 			shapeFile.addStringAttributeToLine("a", "road");
 			shapeFile.addIntegerAttributeToLine("a", 1);
@@ -51,10 +53,11 @@ public class ShapeFileTest {
 	}
 
 	private File write(String job) throws Exception {
-		Files.copy(Paths.get("epsg.properties"), folder.getRoot().toPath().resolve("epsg.properties"));
+		if (!job.equals("lines"))
+			Files.copy(Paths.get("epsg.properties"), folder.getRoot().toPath().resolve("epsg.properties"));
 		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "ShapeFileTest", job).directory(folder.getRoot()).inheritIO().start();
-		assertEquals(0, child.waitFor());
+		assertEquals(job.equals("misfit") ? 1 : 0, child.waitFor());
 		return new File(folder.getRoot(), job + ".shp");
 	}
 
@@ -86,7 +89,8 @@ public class ShapeFileTest {
 
 	@Test
 	public void writesPoints() throws Exception {
-		assertEquals(3, read(write("points")).size());
+		assertEquals(new HashSet<Object>(Arrays.asList(GeometryTest.line(0, 0), GeometryTest.line(1, 1), GeometryTest.line(2, 2))),
+				new HashSet<Object>(read(write("points"))));
 	}
 
 	@Test
