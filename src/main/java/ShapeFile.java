@@ -342,45 +342,45 @@ public class ShapeFile {
 	 * Add attributes to line strings
 	 */
 	public void addStringAttributeToLine(String id, String value) {
-		((OLineString) lineStrings.get(id)).attribute.addString(value);
+		lineStrings.get(id).attribute.addString(value);
 	}
 
 	public void addIntegerAttributeToLine(String id, Integer value) {
-		((OLineString) lineStrings.get(id)).attribute.addInteger(value);
+		lineStrings.get(id).attribute.addInteger(value);
 	}
 
 	public void addRealAttributeToLine(String id, Double value) {
-		((OLineString) lineStrings.get(id)).attribute.addDouble(value);
+		lineStrings.get(id).attribute.addDouble(value);
 	}
 	
 	/*
 	 * Add attributes to polygons
 	 */
 	public void addStringAttributeToPolygon(String id, String value) {
-		((OPolygon) polygons.get(id)).attribute.addString(value);
+		polygons.get(id).attribute.addString(value);
 	}
 
 	public void addIntegerAttributeToPolygon(String id, Integer value) {
-		((OPolygon) polygons.get(id)).attribute.addInteger(value);
+		polygons.get(id).attribute.addInteger(value);
 	}
 
 	public void addRealAttributeToPolygon(String id, Double value) {
-		((OPolygon) polygons.get(id)).attribute.addDouble(value);
+		polygons.get(id).attribute.addDouble(value);
 	}
 	
 	/*
 	 * Add attributes to points
 	 */
 	public void addStringAttributeToPoint(String id, String value) {
-		((OPoint) points.get(id)).attribute.addString(value);
+		points.get(id).attribute.addString(value);
 	}
 
 	public void addIntegerAttributeToPoints(String id, Integer value) {
-		((OPoint) points.get(id)).attribute.addInteger(value);
+		points.get(id).attribute.addInteger(value);
 	}
 
 	public void addRealAttributeToPoints(String id, Double value) {
-		((OPoint) points.get(id)).attribute.addDouble(value);
+		points.get(id).attribute.addDouble(value);
 	}
 	
 	/*
@@ -447,7 +447,7 @@ public class ShapeFile {
 				}
 				SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(
 						type);
-				for (OPoint oPoint : (java.util.Collection<OPoint>) values()) {
+				for (OPoint oPoint : values()) {
 					featureBuilder.add(oPoint.getPoint());
 					for (Object o : oPoint.attribute.oMap)
 						featureBuilder.add(o);
@@ -479,7 +479,7 @@ public class ShapeFile {
 				}
 				SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(
 						type);
-				for (OLineString oLineString : (java.util.Collection<OLineString>) values()) {
+				for (OLineString oLineString : values()) {
 					featureBuilder.add(oLineString.getLineString());
 					for (Object o : oLineString.attribute.oMap)
 						featureBuilder.add(o);
@@ -511,7 +511,7 @@ public class ShapeFile {
 				}
 				SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(
 						type);
-				for (OPolygon oPolygon : (java.util.Collection<OPolygon>) values()) {
+				for (OPolygon oPolygon : values()) {
 					featureBuilder.add(oPolygon.getPolygon());
 					for (Object o : oPolygon.attribute.oMap)
 						featureBuilder.add(o);
