@@ -29,14 +29,12 @@ public class Geometry {
     public List<List<Double>> getLatLongCoordinates(List<List<Double>> planarCoordinates) throws OperationNotFoundException, FactoryException {
 
         List<List<Double>> latLongCoordinates = new List();
-        CoordinateReferenceSystem crs = null;
-        CoordinateReferenceSystem targetCrs = null;
         DefaultCoordinateOperationFactory operationFactory = new DefaultCoordinateOperationFactory();
         String wkt2 = "PROJCS[\"WGS 84 / UTM zone 22N\",GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0,AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.01745329251994328,AUTHORITY[\"EPSG\",\"9122\"]],AUTHORITY[\"EPSG\",\"4326\"]],UNIT[\"m\",1,AUTHORITY[\"EPSG\",\"9001\"]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-51],PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],AUTHORITY[\"EPSG\",\"32622\"],AXIS[\"Easting\",EAST],AXIS[\"Northing\",NORTH]]";
         String wkt = "GEOGCS[\"WGS 84\",  DATUM[    \"WGS_1984\",    SPHEROID[\"WGS 84\",6378137,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],    TOWGS84[0,0,0,0,0,0,0],    AUTHORITY[\"EPSG\",\"6326\"]],  PRIMEM[\"Greenwich\",0,AUTHORITY[\"EPSG\",\"8901\"]],  UNIT[\"DMSH\",0.0174532925199433,AUTHORITY[\"EPSG\",\"9108\"]],  AXIS[\"Lat\",NORTH],  AXIS[\"Long\",EAST],  AUTHORITY[\"EPSG\",\"4326\"]]";
         CRSFactory crsFactory = ReferencingFactoryFinder.getCRSFactory(null);
-        crs = crsFactory.createFromWKT(wkt2);
-        targetCrs = crsFactory.createFromWKT(wkt);
+        CoordinateReferenceSystem crs = crsFactory.createFromWKT(wkt2);
+        CoordinateReferenceSystem targetCrs = crsFactory.createFromWKT(wkt);
         CoordinateOperation operation = operationFactory.createOperation(crs, targetCrs);
         for (List<Double> point : planarCoordinates) {
             double[] latLong = new double[2];
@@ -64,9 +62,8 @@ public class Geometry {
         if (epsg != null) {
             Hints hints = new Hints(Hints.CRS_AUTHORITY_FACTORY, PropertyAuthorityFactory.class);
             ReferencingFactoryContainer referencingFactoryContainer = ReferencingFactoryContainer.instance(hints);
-            PropertyAuthorityFactory factory = null;
             try {
-                factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
+                PropertyAuthorityFactory factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
                 ReferencingFactoryFinder.addAuthorityFactory(factory);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -99,27 +96,21 @@ public class Geometry {
     }
 
     public Double getDistance(List<Double> firstPoint, List<Double> secondPoint){
-        Double dist = 0.0;
         Double x1 = firstPoint.get(0);
         Double y1 = firstPoint.get(1);
         Double x2 = secondPoint.get(0);
         Double y2 = secondPoint.get(1);
-        dist = Math.sqrt((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2));
-        return dist;
+        return Math.sqrt((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2));
     }
 
     public List<List<Double>> getMovedLineFromLine(List<List<Double>> lineToMove, List<List<Double>> line){
         List<List<Double>> moovedLine = new List();
         List<Double> firstPoint = lineToMove.get(0);
         List<Double> secondPoint = lineToMove.get(lineToMove.size()-1);
-        List<List<Double>> firstClosiestSegment = new List();
-        List<List<Double>> secondClosiestSegment = new List();
-        List<Double> firstNewPoint = new List();
-        List<Double> secondNewPoint = new List();
-        firstClosiestSegment = getClosiestSegment(line, firstPoint);
-        secondClosiestSegment = getClosiestSegment(line, secondPoint);
-        firstNewPoint = getModifiedCoordinates(firstPoint, firstClosiestSegment);
-        secondNewPoint = getModifiedCoordinates(secondPoint, secondClosiestSegment);
+        List<List<Double>> firstClosiestSegment = getClosiestSegment(line, firstPoint);
+        List<List<Double>> secondClosiestSegment = getClosiestSegment(line, secondPoint);
+        List<Double> firstNewPoint = getModifiedCoordinates(firstPoint, firstClosiestSegment);
+        List<Double> secondNewPoint = getModifiedCoordinates(secondPoint, secondClosiestSegment);
         moovedLine.add(firstNewPoint);
         for(int i = 1; i < lineToMove.size()-1; i++){
             moovedLine.add(lineToMove.get(i));
@@ -177,8 +168,7 @@ public class Geometry {
     public List<List<Double>> convertLineStringInLatLong(List<List<Double>> coordinates){
         List<List<Double>> newCoordinates = new List();
         for(List<Double> list:coordinates){
-            List<Double> newPoint = new List();
-            newPoint = inverseMercator(list.get(0), list.get(1));
+            List<Double> newPoint = inverseMercator(list.get(0), list.get(1));
             newCoordinates.add(newPoint);
         }
         return newCoordinates;
@@ -186,7 +176,6 @@ public class Geometry {
 
     public List<List<Double>> triListByY(List<List<Double>> coordinates){
         List<List<Double>> triCoordinates = new List();
-        List<Double> newCoord = new List();
         List<Double> pivotCoord = coordinates.get(0);
         for(List<Double> coord:coordinates){
             if (coord.get(1)>pivotCoord.get(1)){
@@ -298,8 +287,7 @@ public class Geometry {
 
     public static Double arrondir(Double value, int n)
     {
-        Double r = Math.round(value * Math.pow(10, n)) / Math.pow(10, n);
-        return r;
+        return Math.round(value * Math.pow(10, n)) / Math.pow(10, n);
     }
 
     public List<List<Double>> erosion(List<List<Double>> coordinates, Double coeffX, Double coeffY){

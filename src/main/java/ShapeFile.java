@@ -163,9 +163,8 @@ public class ShapeFile {
 			Hints hints = new Hints(Hints.CRS_AUTHORITY_FACTORY,
 					PropertyAuthorityFactory.class);
 			ReferencingFactoryContainer referencingFactoryContainer = ReferencingFactoryContainer.instance(hints);
-			PropertyAuthorityFactory factory = null;
 			try {
-				factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
+				PropertyAuthorityFactory factory = new PropertyAuthorityFactory(referencingFactoryContainer, Citations.fromName("EPSG"), epsg);
 				ReferencingFactoryFinder.addAuthorityFactory(factory);
 			} catch (IOException e) {
 				e.printStackTrace();
