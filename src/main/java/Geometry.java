@@ -104,33 +104,33 @@ public class Geometry {
     }
 
     public List<List<Double>> getMovedLineFromLine(List<List<Double>> lineToMove, List<List<Double>> line){
-        List<List<Double>> moovedLine = new List();
+        List<List<Double>> movedLine = new List();
         List<Double> firstPoint = lineToMove.get(0);
         List<Double> secondPoint = lineToMove.get(lineToMove.size()-1);
         List<List<Double>> firstClosiestSegment = getClosiestSegment(line, firstPoint);
         List<List<Double>> secondClosiestSegment = getClosiestSegment(line, secondPoint);
         List<Double> firstNewPoint = getModifiedCoordinates(firstPoint, firstClosiestSegment);
         List<Double> secondNewPoint = getModifiedCoordinates(secondPoint, secondClosiestSegment);
-        moovedLine.add(firstNewPoint);
+        movedLine.add(firstNewPoint);
         for(int i = 1; i < lineToMove.size()-1; i++){
-            moovedLine.add(lineToMove.get(i));
+            movedLine.add(lineToMove.get(i));
         }
-        moovedLine.add(secondNewPoint);
-        return moovedLine;
+        movedLine.add(secondNewPoint);
+        return movedLine;
     }
 
     // Projects the point orthogonally onto the line through the two points of the segment.
-    public List<Double> getModifiedCoordinates(List<Double> listToModify, List<List<Double>> list){
-        List<Double> newList = new List();
+    public List<Double> getModifiedCoordinates(List<Double> point, List<List<Double>> segment){
+        List<Double> newPoint = new List();
 
-        Double x1 = listToModify.get(0);
-        Double y1 = listToModify.get(1);
-        Double x2 = list.get(0).get(0);
-        Double y2 = list.get(0).get(1);
-        Double x3 = list.get(1).get(0);
-        Double y3 = list.get(1).get(1);
-        Double x = listToModify.get(0);
-        Double y = listToModify.get(1);
+        Double x1 = point.get(0);
+        Double y1 = point.get(1);
+        Double x2 = segment.get(0).get(0);
+        Double y2 = segment.get(0).get(1);
+        Double x3 = segment.get(1).get(0);
+        Double y3 = segment.get(1).get(1);
+        Double x = point.get(0);
+        Double y = point.get(1);
         Double dx = x3-x2;
         Double dy = y3-y2;
         if (dx.doubleValue() == 0.0){
@@ -150,9 +150,9 @@ public class Geometry {
         }
 
 
-        newList.add(x);
-        newList.add(y);
-        return newList;
+        newPoint.add(x);
+        newPoint.add(y);
+        return newPoint;
     }
 
     public List<Double> inverseMercator(Double x, Double y){
@@ -297,18 +297,18 @@ public class Geometry {
         Double lowX = coordinates.get(0).get(0);
         Double lowY = coordinates.get(0).get(1);
 
-        for (List<Double> points:coordinates){
-            if (points.get(0)>maxX){
-                maxX = points.get(0);
+        for (List<Double> point:coordinates){
+            if (point.get(0)>maxX){
+                maxX = point.get(0);
             }
-            if (points.get(1)>maxY){
-                maxY = points.get(1);
+            if (point.get(1)>maxY){
+                maxY = point.get(1);
             }
-            if (points.get(0)<lowX){
-                lowX = points.get(0);
+            if (point.get(0)<lowX){
+                lowX = point.get(0);
             }
-            if (points.get(1)<lowY){
-                lowY = points.get(1);
+            if (point.get(1)<lowY){
+                lowY = point.get(1);
             }
         }
         Double meanX = (maxX + lowX)/2;
@@ -354,16 +354,16 @@ public class Geometry {
         return firstList;
     }
 
-    public List<List<Double>> rightPartOf(List<List<Double>> list1){
-        int size=list1.size();
+    public List<List<Double>> rightPartOf(List<List<Double>> list){
+        int size=list.size();
         int halfSize=size/2;
-        return(getSubList(halfSize,size,list1));
+        return(getSubList(halfSize,size,list));
     }
 
-    public List<List<Double>> leftPartOf(List<List<Double>> list1){
-        int size=list1.size();
+    public List<List<Double>> leftPartOf(List<List<Double>> list){
+        int size=list.size();
         int halfSize=size/2;
-        return(getSubList(0,halfSize,list1));
+        return(getSubList(0,halfSize,list));
     }
 
     public List<List<Double>> graduateMove(Double k1, Double coeff,List<List<Double>> coordinatesList,List<List<Double>> lineToAdapt){

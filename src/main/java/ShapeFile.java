@@ -111,8 +111,8 @@ public class ShapeFile {
 			}
 
 			if(sfi.getDefaultGeometry() instanceof MultiPoint || sfi.getDefaultGeometry() instanceof Point) {
-				com.vividsolutions.jts.geom.Geometry mp = (com.vividsolutions.jts.geom.Geometry) sfi.getDefaultGeometry();
-				for (Coordinate coord : mp.getCoordinates()) {
+				com.vividsolutions.jts.geom.Geometry geometry = (com.vividsolutions.jts.geom.Geometry) sfi.getDefaultGeometry();
+				for (Coordinate coord : geometry.getCoordinates()) {
 					List<Double> list = new List<Double>();
 					list.add(coord.x);
 					list.add(coord.y);
@@ -388,7 +388,7 @@ public class ShapeFile {
 	public class Attribute {
 		String name;
 		Hashtable<String, Object> map = new Hashtable<String,Object>();
-		ArrayList<Object> oMap = new ArrayList<Object>();
+		ArrayList<Object> values = new ArrayList<Object>();
 		
 		public Attribute() {}
 
@@ -397,15 +397,15 @@ public class ShapeFile {
 		}
 		
 		public void addInteger(Integer i) {
-			oMap.add(i);
+			values.add(i);
 		}
 		
 		public void addDouble(Double d) {
-			oMap.add(d);
+			values.add(d);
 		}
 		
 		public void addString(String s) {
-			oMap.add(s);
+			values.add(s);
 		}
 	}
 	
@@ -418,9 +418,9 @@ public class ShapeFile {
 		}
 
 		/**
-		 * @param feature
+		 * @param collection
 		 */
-		abstract public void addToFeature(SimpleFeatureCollection feature);
+		abstract public void addToFeature(SimpleFeatureCollection collection);
 		
 
 	}
@@ -448,7 +448,7 @@ public class ShapeFile {
 						type);
 				for (OPoint oPoint : values()) {
 					featureBuilder.add(oPoint.getPoint());
-					for (Object o : oPoint.attribute.oMap)
+					for (Object o : oPoint.attribute.values)
 						featureBuilder.add(o);
 					SimpleFeature feature = featureBuilder.buildFeature(null);
 					collection.add(feature);
@@ -480,7 +480,7 @@ public class ShapeFile {
 						type);
 				for (OLineString oLineString : values()) {
 					featureBuilder.add(oLineString.getLineString());
-					for (Object o : oLineString.attribute.oMap)
+					for (Object o : oLineString.attribute.values)
 						featureBuilder.add(o);
 					SimpleFeature feature = featureBuilder.buildFeature(null);
 					collection.add(feature);
@@ -512,7 +512,7 @@ public class ShapeFile {
 						type);
 				for (OPolygon oPolygon : values()) {
 					featureBuilder.add(oPolygon.getPolygon());
-					for (Object o : oPolygon.attribute.oMap)
+					for (Object o : oPolygon.attribute.values)
 						featureBuilder.add(o);
 					SimpleFeature feature = featureBuilder.buildFeature(null);
 					collection.add(feature);
